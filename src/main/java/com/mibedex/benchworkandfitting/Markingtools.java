@@ -1,0 +1,17 @@
+package com.mibedex.benchworkandfitting;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The Marking Tools page: its heading and text.
+ */
+public class Markingtools extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_markingtools);
+    }
+}
