@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,7 +139,7 @@ public class Start {
     private static Iterable<MenuItem> menu(Activity activity) {
         Menu menu = new PopupMenu(activity, activity.findViewById(android.R.id.content)).getMenu();
         activity.onCreateOptionsMenu(menu);
-        java.util.List<MenuItem> items = new java.util.ArrayList<>();
+        List<MenuItem> items = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {
             items.add(menu.getItem(i));
         }
