@@ -33,6 +33,8 @@ public class Chisels extends AppCompatActivity {
     TextView t6;
 
     private InterstitialAd mInterstitialAd;
+    // True after a load failed, until onResume requests the next ad.
+    private boolean mAdLoadFailed;
     private static final String KEY_AD_CLICKS = "ad_clicks";
     private static final String KEY_AD_BLOCK_TIMESTAMP = "ad_block_time";
     /**
@@ -369,6 +371,7 @@ public class Chisels extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         mInterstitialAd = null;
+                        mAdLoadFailed = true;
                     }
                 });
     }
@@ -400,9 +403,12 @@ public class Chisels extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The block may have started while the ad was on screen. This drops the held ad so the
-        // next click navigates directly.
+        // next click navigates directly. After a failed load, the next ad is requested here.
         if (!canShowAd()) {
             mInterstitialAd = null;
+        } else if (mAdLoadFailed) {
+            mAdLoadFailed = false;
+            loadInterstitialAd();
         }
     }
 }

@@ -33,6 +33,8 @@ public class Files extends AppCompatActivity {
     Button flatFileButton,handFileButton,squareFileButton,triangularFileButton,halfRoundFileButton,roundFileButton,knifeEdgeFileButton,filingButton;
 
     private InterstitialAd mInterstitialAd;
+    // True after a load failed, until onResume requests the next ad.
+    private boolean mAdLoadFailed;
     private SharedPreferences prefs;
 
     private static final String PREFS_NAME = "ad_prefs";
@@ -490,6 +492,7 @@ public class Files extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         mInterstitialAd = null; // Clear reference if ad fails to load
+                        mAdLoadFailed = true;
                     }
                 });
     }
@@ -523,9 +526,13 @@ public class Files extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The limit may have been reached since this screen was last visible, so a loaded ad is
-        // dropped here. The count itself is not reset here; that happens only in onCreate.
+        // dropped here. The count itself is not reset here; that happens only in onCreate. After a
+        // failed load, the next ad is requested here.
         if (!canShowAd()) {
             mInterstitialAd = null; // Clear reference if ad cannot be shown
+        } else if (mAdLoadFailed) {
+            mAdLoadFailed = false;
+            loadInterstitialAd();
         }
     }
 }

@@ -45,6 +45,8 @@ public class Hammers extends AppCompatActivity {
     Button ballPeenHammerButton, crossPeenHammerButton, straightPeenHammerButton, softHammerButton;
 
     private InterstitialAd mInterstitialAd;
+    // True after a load failed, until onResume requests the next ad.
+    private boolean mAdLoadFailed;
     private SharedPreferences prefs;
 
     @Override
@@ -300,6 +302,7 @@ public class Hammers extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     mInterstitialAd = null;
+                    mAdLoadFailed = true;
                 }
             });
     }
@@ -330,10 +333,13 @@ public class Hammers extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Drops a held ad if the limit was reached while this screen was not in front; no new ad
-        // is loaded here.
+        // Drops a held ad if the limit was reached while this screen was not in front; a new ad
+        // is loaded here only when the last load failed.
         if (!canShowAd()) {
             mInterstitialAd = null;
+        } else if (mAdLoadFailed) {
+            mAdLoadFailed = false;
+            loadInterstitialAd();
         }
     }
 }

@@ -32,6 +32,8 @@ public class MainActivity extends AppCompatActivity {
      * null.
      */
     private InterstitialAd mInterstitialAd;
+    /** True after a load failed, until onResume requests the next ad. */
+    private boolean mAdLoadFailed;
 
     String[] benchworkfitting;
 
@@ -618,8 +620,9 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A failed load is not retried here. The next attempt comes after a
-                        // dismissal or when onCreate runs again.
+                        // dismissal, when onCreate runs again, or in the next onResume.
                         mInterstitialAd = null;
+                        mAdLoadFailed = true;
                     }
                 });
     }
@@ -662,9 +665,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // This drops an ad loaded before a block started, for example while another screen was in
-        // front. It does not load a new one when ads are allowed again.
+        // front. It loads a new one only when the last load failed, not when ads are allowed again.
         if (!canShowAd()) {
             mInterstitialAd = null;
+        } else if (mAdLoadFailed) {
+            mAdLoadFailed = false;
+            loadInterstitialAd();
         }
     }
 }

@@ -69,6 +69,25 @@ public class AdLimitTest {
     }
 
     @Test
+    public void anAdIsRequestedAgainWhenTheScreenIsBackInFrontAfterAFailedLoad() {
+        onEachAdScreen((screen, tap, opens) -> {
+            InterstitialAd.failNextLoad();
+            ActivityController<? extends Activity> controller = start(screen);
+            adsArrive();
+            tap.accept(controller.get());
+            assertNull(adOnScreen());
+            assertOpens(opens, nextScreen());
+
+            controller.pause().resume();
+            adsArrive();
+            tap.accept(controller.get());
+            assertNotNull(adOnScreen());
+            adOnScreen().close();
+            nextScreen();
+        });
+    }
+
+    @Test
     public void clicksCountAcrossScreensAndTheFourthBlocksAdsForTwoDays() {
         int[] clicks = {0};
         onEachAdScreen((screen, tap, opens) -> {

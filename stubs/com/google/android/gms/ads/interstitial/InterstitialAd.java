@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * A full-screen ad that can be shown once. No ad screen is drawn here: while an ad is "on screen"
@@ -21,14 +22,31 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 public class InterstitialAd {
 
     private static InterstitialAd adOnScreen;
+    private static boolean failNextLoad;
 
     private FullScreenContentCallback callback;
     private boolean shown;
 
-    /** Hands a new ad to the callback later, on the main thread, as the SDK does. */
+    /**
+     * Hands a new ad to the callback later, on the main thread, as the SDK does, or tells it that
+     * the load failed after {@link #failNextLoad()}.
+     */
     public static void load(Context context, String adUnitId, AdRequest adRequest,
             InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+        boolean fail = failNextLoad;
+        failNextLoad = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fail) {
+                loadCallback.onAdFailedToLoad(new LoadAdError());
+            } else {
+                loadCallback.onAdLoaded(new InterstitialAd());
+            }
+        });
+    }
+
+    /** The next load fails, as it does with no network. */
+    public static void failNextLoad() {
+        failNextLoad = true;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
