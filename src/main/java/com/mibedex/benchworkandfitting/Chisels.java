@@ -49,13 +49,13 @@ public class Chisels extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chisels);
 
-        t6 = (TextView) findViewById(R.id.chiselstext);
-        ch1 = (Button) findViewById(R.id.flatchiselbutt);
-        ch2 = (Button) findViewById(R.id.crosscuttchiselbutt);
-        ch3 = (Button) findViewById(R.id.halfroundchiselbutt);
-        ch4 = (Button) findViewById(R.id.diapointchiselbutt);
-        ch5 = (Button) findViewById(R.id.sidechiselbutt);
-        ch6 = (Button) findViewById(R.id.chippingbutt);
+        t6 = findViewById(R.id.chiselstext);
+        ch1 = findViewById(R.id.flatchiselbutt);
+        ch2 = findViewById(R.id.crosscuttchiselbutt);
+        ch3 = findViewById(R.id.halfroundchiselbutt);
+        ch4 = findViewById(R.id.diapointchiselbutt);
+        ch5 = findViewById(R.id.sidechiselbutt);
+        ch6 = findViewById(R.id.chippingbutt);
 
         MobileAds.initialize(this, initializationStatus -> {});
         // Must be assigned before resetAdClickIfExpired, loadInterstitialAd and any click, since

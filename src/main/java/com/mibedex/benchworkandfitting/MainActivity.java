@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        benchListView = (ListView) findViewById(R.id.benchlistview);
+        benchListView = findViewById(R.id.benchlistview);
 
         // --- AdMob Initialization ---
         MobileAds.initialize(this, initializationStatus -> {
