@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class Chisels extends AppCompatActivity {
 
-    Button ch1, ch2, ch3, ch4, ch5, ch6;
-    TextView t6;
+    Button flatChiselButton, crossCutChiselButton, halfRoundChiselButton, diamondPointChiselButton, sideChiselButton, chippingButton;
+    TextView chiselsText;
 
     private InterstitialAd mInterstitialAd;
     // True after a load failed, until onResume requests the next ad.
@@ -49,13 +49,13 @@ public class Chisels extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chisels);
 
-        t6 = findViewById(R.id.chiselstext);
-        ch1 = findViewById(R.id.flatchiselbutt);
-        ch2 = findViewById(R.id.crosscuttchiselbutt);
-        ch3 = findViewById(R.id.halfroundchiselbutt);
-        ch4 = findViewById(R.id.diapointchiselbutt);
-        ch5 = findViewById(R.id.sidechiselbutt);
-        ch6 = findViewById(R.id.chippingbutt);
+        chiselsText = findViewById(R.id.chiselstext);
+        flatChiselButton = findViewById(R.id.flatchiselbutt);
+        crossCutChiselButton = findViewById(R.id.crosscuttchiselbutt);
+        halfRoundChiselButton = findViewById(R.id.halfroundchiselbutt);
+        diamondPointChiselButton = findViewById(R.id.diapointchiselbutt);
+        sideChiselButton = findViewById(R.id.sidechiselbutt);
+        chippingButton = findViewById(R.id.chippingbutt);
 
         MobileAds.initialize(this, initializationStatus -> {});
         // Must be assigned before resetAdClickIfExpired, loadInterstitialAd and any click, since
@@ -68,7 +68,7 @@ public class Chisels extends AppCompatActivity {
         // navigate straight through.
         loadInterstitialAd();
 
-        ch1.setOnClickListener(new View.OnClickListener() {
+        flatChiselButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both checks are needed: a loaded ad can outlive the start of a block, and the
@@ -122,8 +122,8 @@ public class Chisels extends AppCompatActivity {
             }
         });
 
-        // Same ad flow as ch1, ending on Crosscutchisel.
-        ch2.setOnClickListener(new View.OnClickListener() {
+        // Same ad flow as flatChiselButton, ending on Crosscutchisel.
+        crossCutChiselButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (canShowAd() && mInterstitialAd != null) {
@@ -163,8 +163,8 @@ public class Chisels extends AppCompatActivity {
             }
         });
 
-        // Same ad flow as ch1, ending on Halfroundchisel.
-        ch3.setOnClickListener(new View.OnClickListener() {
+        // Same ad flow as flatChiselButton, ending on Halfroundchisel.
+        halfRoundChiselButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (canShowAd() && mInterstitialAd != null) {
@@ -204,8 +204,8 @@ public class Chisels extends AppCompatActivity {
             }
         });
 
-        // Same ad flow as ch1, ending on Diamondpointchisel.
-        ch4.setOnClickListener(new View.OnClickListener() {
+        // Same ad flow as flatChiselButton, ending on Diamondpointchisel.
+        diamondPointChiselButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (canShowAd() && mInterstitialAd != null) {
@@ -245,8 +245,8 @@ public class Chisels extends AppCompatActivity {
             }
         });
 
-        // Same ad flow as ch1, ending on Sidechisel.
-        ch5.setOnClickListener(new View.OnClickListener() {
+        // Same ad flow as flatChiselButton, ending on Sidechisel.
+        sideChiselButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (canShowAd() && mInterstitialAd != null) {
@@ -286,8 +286,8 @@ public class Chisels extends AppCompatActivity {
             }
         });
 
-        // Same ad flow as ch1, ending on Chipping.
-        ch6.setOnClickListener(new View.OnClickListener() {
+        // Same ad flow as flatChiselButton, ending on Chipping.
+        chippingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (canShowAd() && mInterstitialAd != null) {
