@@ -309,20 +309,19 @@ public class Hammers extends AppCompatActivity {
 
     // Ads are allowed once any block period has passed and fewer than four clicks are recorded
     private boolean canShowAd() {
-        // Despite the name, this is the block end time. With the default 0 the time check always
-        // passes.
-        long lastBlockTime = prefs.getLong(KEY_AD_BLOCK_TIMESTAMP, 0);
+        // This is the block end time. With the default 0 the time check always passes.
+        long blockUntilTimestamp = prefs.getLong(KEY_AD_BLOCK_TIMESTAMP, 0);
         int clickCount = prefs.getInt(KEY_AD_CLICKS, 0);
         // Both conditions must hold. After a block expires the count stays at 4 until
         // resetAdClickIfExpired clears it, and that only runs in onCreate.
-        return System.currentTimeMillis() >= lastBlockTime && clickCount < 4;
+        return System.currentTimeMillis() >= blockUntilTimestamp && clickCount < 4;
     }
 
     private void resetAdClickIfExpired() {
-        long lastBlockTime = prefs.getLong(KEY_AD_BLOCK_TIMESTAMP, 0);
+        long blockUntilTimestamp = prefs.getLong(KEY_AD_BLOCK_TIMESTAMP, 0);
         // The != 0 check skips the write when no block was ever set, since any current time is >=
         // 0.
-        if (System.currentTimeMillis() >= lastBlockTime && lastBlockTime != 0) {
+        if (System.currentTimeMillis() >= blockUntilTimestamp && blockUntilTimestamp != 0) {
             prefs.edit()
                     .putInt(KEY_AD_CLICKS, 0)
                     .putLong(KEY_AD_BLOCK_TIMESTAMP, 0)
